@@ -2,6 +2,7 @@
 package com.wcl.notchfit;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.Window;
@@ -28,7 +29,7 @@ public class NotchFit {
             @Override
             public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
                 view.setOnApplyWindowInsetsListener(null);
-                DisplayCutout cutout = insets.getDisplayCutout();
+                DisplayCutout cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? insets.getDisplayCutout() : null;
                 callBack.onNotchReady(cutout == null
                         ? new NotchProperty(false, 0)
                         : new NotchProperty(true, cutout.getSafeInsetTop()));
@@ -39,9 +40,12 @@ public class NotchFit {
     }
 
     /**
-     * With apply, the window draws into the display cutout on the short edges.
+     * With apply, the window draws into the display cutout on the short edges (Android 9 and later).
      */
     public static void applyNotch(Activity activity, boolean apply) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return;
+        }
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.layoutInDisplayCutoutMode = apply

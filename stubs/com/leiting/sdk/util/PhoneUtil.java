@@ -2,6 +2,7 @@
 package com.leiting.sdk.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -11,7 +12,8 @@ public class PhoneUtil {
     public static String getImei(Context context) {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = manager == null ? null : manager.getImei();
+            String imei = manager == null ? null
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? manager.getImei() : manager.getDeviceId();
             return imei == null ? "" : imei;
         } catch (SecurityException e) {
             return "";
