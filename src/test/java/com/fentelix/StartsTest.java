@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -61,7 +62,7 @@ public class StartsTest {
     public void deepLinkOpensGameWithLinkDataAndTellsUnityLater() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("fentelix://open/castle/gate?level=3&mode=hard"));
         assertEquals(DeepLinkActivity.class.getName(), view.resolveActivity(
-                Robolectric.buildActivity(Activity.class).get().getPackageManager()).getClassName());
+                RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
         Activity link = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
         assertTrue(link.isFinishing());
         Intent game = shadowOf(link).getNextStartedActivity();
