@@ -41,11 +41,6 @@ public class AppActivityTest {
         ShadowLog.clear();
     }
 
-    /** The SDK's JSON answer inside "object.method(answer)". */
-    private static JSONObject answer(String message) throws Exception {
-        return new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1));
-    }
-
     @Test
     public void signInsAnswerLoginCallBack() throws Exception {
         game.Login();
@@ -56,7 +51,7 @@ public class AppActivityTest {
         for (int i = 0; i < calls.length; i++) {
             String message = Hosts.unity().get(i);
             assertTrue(message, message.startsWith("LeitingSdk.LoginCallBack({"));
-            assertEquals(calls[i], answer(message).getString("call"));
+            assertEquals(calls[i], Hosts.json(message).getString("call"));
         }
     }
 
@@ -65,7 +60,7 @@ public class AppActivityTest {
         game.Pay("{\"productId\":\"gem60\"}");
         String message = Hosts.unity().get(0);
         assertTrue(message, message.startsWith("LeitingSdk.PayCallBack("));
-        JSONObject answer = answer(message);
+        JSONObject answer = Hosts.json(message);
         assertEquals("unpaid", answer.getString("status"));
         assertEquals("{\"productId\":\"gem60\"}", answer.getJSONArray("args").getString(0));
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +46,11 @@ final class Hosts {
             received.add(item.msg.substring("UnitySendMessage ".length()));
         }
         return received;
+    }
+
+    /** The JSON message inside "object.method(message)". */
+    static JSONObject json(String received) throws JSONException {
+        return new JSONObject(received.substring(received.indexOf('(') + 1, received.length() - 1));
     }
 
     /** What the SDK stand-in was asked: "call [arguments]". */

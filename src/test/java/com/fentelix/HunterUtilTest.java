@@ -113,7 +113,7 @@ public class HunterUtilTest {
         HunterUtil.InitServer(game);
         String message = Hosts.unity().get(0);
         assertTrue(message, message.startsWith("MobileManager.InitServer_CallBack({"));
-        JSONObject servers = new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1));
+        JSONObject servers = Hosts.json(message);
         assertEquals("localhost", servers.getJSONArray("servers").getJSONObject(0).getString("host"));
     }
 
