@@ -32,9 +32,11 @@ public class LoadingActivity extends Activity {
                 super.run();
                 try {
                     // A fixed 1500 ms wait on a background thread. InitSDKOver therefore runs on
-                    // that thread, not on the main one.
+                    // that thread, not on the main one, and not once the screen was left meanwhile.
                     Thread.sleep(1500);
-                    InitSDKOver();
+                    if (!isFinishing() && !isDestroyed()) {
+                        InitSDKOver();
+                    }
                 }catch (Exception e){
                     LogUtils.e(e.getLocalizedMessage());
                 }

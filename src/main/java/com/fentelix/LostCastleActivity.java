@@ -35,9 +35,9 @@ public class LostCastleActivity extends AppActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtils.i("onRequestPermissionsResult requestCode:" + requestCode);
         // 200 matches the request code used by HunterUtil.RequestPermission. "true" is sent only
-        // when every entry is granted, and an empty grantResults array also yields "true".
+        // when every entry is granted; an interrupted request's empty grantResults yields "false".
         if (requestCode == 200) {
-            boolean onResult = true;
+            boolean onResult = grantResults.length > 0;
             for (int i = 0;i<grantResults.length;i++){
                 if(grantResults[i]!=PackageManager.PERMISSION_GRANTED){
                     onResult = false;

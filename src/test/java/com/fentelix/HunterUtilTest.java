@@ -144,6 +144,6 @@ public class HunterUtilTest {
         game.onRequestPermissionsResult(7, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("MobileManager.RequestPermission_CallBack(true)",
                 "MobileManager.RequestPermission_CallBack(false)",
-                "MobileManager.RequestPermission_CallBack(true)"), Hosts.unity());
+                "MobileManager.RequestPermission_CallBack(false)"), Hosts.unity());
     }
 }
