@@ -39,7 +39,6 @@ public class HunterUtil {
         // false when the package is not found.
         boolean isWakeUp = false;
         try {
-            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.taptap", 0);
             isWakeUp = packageInfo != null;
         } catch (PackageManager.NameNotFoundException e) {
@@ -100,7 +99,6 @@ public class HunterUtil {
     public static boolean IsInstalledApp(Context context,String packageName){
         boolean isInstalled = false;
         try {
-            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             isInstalled = packageInfo != null;
         } catch (PackageManager.NameNotFoundException e) {
@@ -133,8 +131,7 @@ public class HunterUtil {
         try {
             String appPkg = context.getPackageName();
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(appPkg, PackageManager.GET_META_DATA);
-            String value = app.metaData.getString(key);
-            return value;
+            return app.metaData.getString(key);
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
             return e.getMessage();
@@ -149,8 +146,7 @@ public class HunterUtil {
         try {
             String appPkg = context.getPackageName();
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(appPkg, PackageManager.GET_META_DATA);
-            int value = app.metaData.getInt(key);
-            return value;
+            return app.metaData.getInt(key);
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
             return -1;
