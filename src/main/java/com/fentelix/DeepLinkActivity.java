@@ -28,7 +28,6 @@ public class DeepLinkActivity extends Activity {
         Intent intent = new Intent(DeepLinkActivity.this, LostCastleActivity.class);
 
         Intent appLinkIntent = getIntent();
-        String appLinkAction = appLinkIntent.getAction();
         Uri appLinkData = appLinkIntent.getData();
 
         JSONObject data = new JSONObject();
