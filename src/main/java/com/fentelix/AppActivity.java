@@ -193,7 +193,7 @@ public class AppActivity extends UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LeitingSDK.getInstance().eventReport(pluginSubTag,eventKey,eventJson,(Callable) null);
+                LeitingSDK.getInstance().eventReport(pluginSubTag,eventKey,eventJson,null);
             }
         });
     }
