@@ -50,9 +50,4 @@ public class LoadingActivity extends Activity {
         startActivity(new Intent(getApplication(), LostCastleActivity.class));
         finish();
     }
-
-    @Override
-    public void finish() {
-        super.finish();
-    }
 }
